@@ -272,7 +272,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // The outer name ends in ".zip.pgp", matching needZipBeforePgp returning true, and it
         // carries the current date and time instead of the counter.
         return prefix + "_" + PAYMENT_CODE + "_" +
-                LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmsss")) + ".zip.pgp";
+                LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + ".zip.pgp";
     }
 
     /**
