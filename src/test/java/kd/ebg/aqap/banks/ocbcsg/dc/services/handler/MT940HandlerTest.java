@@ -32,7 +32,7 @@ public class MT940HandlerTest {
                 :25:501234567001
                 :28C:1/1
                 :60F:C261220SGD1000,00
-                :61:2612211221C2500,00NTRFNONREF//OCBC1
+                :61:2612211221C2500,00NTRFKD000HPE0B2X12//OCBC1
                 :86:/ORDP/ACME TRADING PTE LTD/ACCT/0123456789/ACCW/DBS BANK LTD
                 :61:2612211221D320,75NTRFKD000HPE0B2X121//OCBC2
                 :86:GIRO PAYMENT INV 1001
@@ -47,7 +47,7 @@ public class MT940HandlerTest {
         DetailInfo out = details.get(1);
         assertEquals("/ORDP/ACME TRADING PTE LTD/ACCT/0123456789/ACCW/DBS BANK LTD", in.getExplanation());
         assertEquals("ACME TRADING PTE LTD|0123456789|DBS BANK LTD", in.getOppAccName() + "|" + in.getOppAccNo() + "|" + in.getOppBankName());
-        assertNull(in.getPayBankDetailSeqID());
+        assertNull(in.getPayBankDetailSeqID()); // "KD" + 12 is no payment ID
         assertEquals("GIRO PAYMENT INV 1001 /BENM/BETA SUPPLIES/ACCT/9988776655", out.getExplanation());
         assertEquals("BETA SUPPLIES|9988776655|null", out.getOppAccName() + "|" + out.getOppAccNo() + "|" + out.getOppBankName());
         assertEquals("KD000HPE0B2X121", out.getPayBankDetailSeqID());
