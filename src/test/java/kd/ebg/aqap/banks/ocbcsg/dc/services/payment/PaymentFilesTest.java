@@ -350,5 +350,37 @@ public class PaymentFilesTest {
         fails("Payee Address 1 Mandatory for all products except 'CHAT'", p(HK_CHATS + ";incomeAddress="));
         fails("Payee Address 1 Mandatory for all products except 'TT'", p(HK_TT + ";incomeAddress="));
         fails("Payee Address 1 Mandatory for all products except 'TT'", p(SG_TT + ";incomeAddress="));
+        fails("Payee Country Unknown for TT", p(MY_TT + ";incomeCountry=ATLANTIS"));
+    }
+
+    @Test
+    public void unsetOptionalFieldsArePaddedWithSpaces() throws Exception {
+        String r = record(p(HK_CHATS.replace(";incomeCountry=HK", "").replace(";explanation=CHATS PO 5566", "")), "PFX_CHAT_");
+        field(r, 246, 140, StringUtils.rightPad("HSBC HONG KONG", 35) + "1 QUEENS ROAD CENTRAL");
+        field(r, 537, 140, "");
+        field(r, 962, 256, "");
+        String address = StringUtils.repeat("B", 80);
+        r = record(p(HK_TT.replace(";incomeCountry=DE", "") + ";incomeBankAddress=" + address), "PFX_TELE_");
+        field(r, 281, 105, address);
+        r = record(p(SG_TT.replace(";incomeCountry=GB", "").replace(";explanation=INVOICE 7788", "")), "PFX_TELE_");
+        field(r, 246, 140, StringUtils.rightPad("NATWEST BANK", 35) + "250 BISHOPSGATE LONDON");
+        field(r, 537, 140, "");
+        assertEquals(1928, r.length());
+        r = record(p(SG_MEPS.replace(";incomeAddress=8 MARINA BOULEVARD 05-01 MARINA BAY FINANCIAL CENTRE", "")), "PFX_MEPS_");
+        field(r, 141, 70, "");
+        field(r, 1423, 11, "HSBCSGSGXXX");
+    }
+
+    @Test
+    public void mepsAddressOverSeventyIsCutToItsTwoLines() throws Exception {
+        String r = record(p(SG_MEPS + ";incomeAddress=" + StringUtils.repeat("A", 35) + StringUtils.repeat("C", 45)), "PFX_MEPS_");
+        field(r, 141, 70, StringUtils.repeat("A", 35) + StringUtils.repeat("C", 35));
+        field(r, 1423, 11, "HSBCSGSGXXX");
+    }
+
+    @Test
+    public void paymentWithoutUseCodeIsTakenByNoClass() throws Exception {
+        assertTrue(pay(p(SG_IFT.replace("useCN=IFT;", ""))).isEmpty());
+        assertTrue(log.toString(), log.toString().contains("no payment class takes payment"));
     }
 }

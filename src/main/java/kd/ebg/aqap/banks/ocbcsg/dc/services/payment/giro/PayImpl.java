@@ -217,7 +217,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
     @Override
     public boolean match(PaymentInfo paymentInfo) {
         return "OCBCSG_DC".equals(paymentInfo.getBankVersionID())
-                && (paymentInfo.getUseCN().equalsIgnoreCase("FAST")
-                || paymentInfo.getUseCN().equalsIgnoreCase("GIRO"));
+                && ("FAST".equalsIgnoreCase(paymentInfo.getUseCN())
+                || "GIRO".equalsIgnoreCase(paymentInfo.getUseCN()));
     }
 }

@@ -129,7 +129,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 		//type of payee
 		sb.append(StringUtils.rightPad("", 2, " "));
 		//Payment Details
-		sb.append(StringUtils.rightPad(paymentInfo.getExplanation(), 140, " "));
+		sb.append(StringUtils.rightPad(StringUtils.defaultString(paymentInfo.getExplanation()), 140, " "));
 		//Payment Details 2
 		sb.append(StringUtils.rightPad("", 180, " "));
 		//Payment Details 3
@@ -230,6 +230,6 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 	@Override
 	public boolean match(PaymentInfo paymentInfo) {
 		return "OCBCSG_DC".equals(paymentInfo.getBankVersionID())
-				&& paymentInfo.getUseCN().equalsIgnoreCase("IFT");
+				&& "IFT".equalsIgnoreCase(paymentInfo.getUseCN());
 	}
 }

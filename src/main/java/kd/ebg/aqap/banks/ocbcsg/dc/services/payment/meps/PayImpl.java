@@ -108,14 +108,14 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 		String addr2 = "";
 
 		String incomeAddress = paymentInfo.getIncomeAddress();
-		// An address over 35 characters is split at index 35. The remainder goes whole into the
-		// second line, so an address over 70 characters makes that line longer than 35. For
-		// example, a 50-character address yields lines of 35 and 15, and the 15 is padded to 35.
+		// An address over 35 characters is split at index 35, and the second line takes at most
+		// the next 35. For example, a 50-character address yields lines of 35 and 15, and the 15
+		// is padded to 35.
 		if (StringUtils.isNotBlank(incomeAddress) && incomeAddress.length() > 35) {
 			addr1 = incomeAddress.substring(0, 35);
-			addr2 = incomeAddress.substring(35);
+			addr2 = StringUtils.substring(incomeAddress, 35, 70);
 		} else {
-			addr1 = incomeAddress;
+			addr1 = StringUtils.defaultString(incomeAddress);
 		}
 		sb.append(StringUtils.rightPad(addr1, 35, " "));
 		sb.append(StringUtils.rightPad(addr2, 35, " "));
@@ -172,7 +172,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 		//type of payee
 		sb.append(StringUtils.rightPad("", 2, " "));
 		//Payment Details
-		sb.append(StringUtils.rightPad(paymentInfo.getExplanation(), 140, " "));
+		sb.append(StringUtils.rightPad(StringUtils.defaultString(paymentInfo.getExplanation()), 140, " "));
 		//Payment Details 2
 		sb.append(StringUtils.rightPad("", 180, " "));
 		//Payment Details 3
@@ -256,6 +256,6 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 	@Override
 	public boolean match(PaymentInfo paymentInfo) {
 		return "OCBCSG_DC".equals(paymentInfo.getBankVersionID())
-				&& paymentInfo.getUseCN().equalsIgnoreCase("MEPS");
+				&& "MEPS".equalsIgnoreCase(paymentInfo.getUseCN());
 	}
 }

@@ -129,7 +129,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // 35. Example: an 80-char address exceeds 70, so the country is appended directly, the
         // result is cut to 105 if longer, and then padded to 105.
         if (incomeBankAddress.length() > 105 - incomeBankName.length()) {
-            incomeBankAddress += ebgPaymentInfo.getIncomeCountry();
+            incomeBankAddress += StringUtils.defaultString(ebgPaymentInfo.getIncomeCountry());
             if (incomeBankAddress.length() > 140 - incomeBankName.length()) {
                 incomeBankAddress = incomeBankAddress.substring(0, 140 - incomeBankName.length());
             }
@@ -139,7 +139,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
             incomeBankAddress = StringUtils.rightPad(incomeBankAddress, 105 - incomeBankName.length(), " ");
             sb.append(incomeBankAddress);
 
-            String incomeCountry = ebgPaymentInfo.getIncomeCountry();
+            String incomeCountry = StringUtils.defaultString(ebgPaymentInfo.getIncomeCountry());
             // Country fills whatever is left of the 140 columns. With the usual widths that is 140
             // - 35 - 70 = 35.
             incomeCountry = StringUtils.rightPad(incomeCountry, 140 - incomeBankName.length() - incomeBankAddress.length(), " ");
@@ -171,7 +171,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         sb.append(BRCYBankCode);
 
         // The payment explanation fills one 140-wide column.
-        String paymentDetailsTypeII = StringUtils.rightPad(ebgPaymentInfo.getExplanation(), 140, " ");
+        String paymentDetailsTypeII = StringUtils.rightPad(StringUtils.defaultString(ebgPaymentInfo.getExplanation()), 140, " ");
         sb.append(paymentDetailsTypeII);
 
         String paymentDetailsTypeIITypeV = StringUtils.rightPad("", 180, " ");
@@ -332,7 +332,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         String bankVersionID = paymentinfo.getBankVersionID();
         // Accepted only when the bank version is exactly OCBCSG_DC and the use value equals "TT",
         // ignoring case.
-        return "OCBCSG_DC".equals(bankVersionID) && paymentinfo.getUseCN().equalsIgnoreCase("TT");
+        return "OCBCSG_DC".equals(bankVersionID) && "TT".equalsIgnoreCase(paymentinfo.getUseCN());
     }
 
 }

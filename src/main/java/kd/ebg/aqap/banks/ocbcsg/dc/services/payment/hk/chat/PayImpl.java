@@ -177,7 +177,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 
         // bank address and country share the space left after the bank name
         if (incomeBankAddress.length() > 105 - incomeBankName.length()) {
-            incomeBankAddress = incomeBankAddress + paymentInfo.getIncomeCountry();
+            incomeBankAddress = incomeBankAddress + StringUtils.defaultString(paymentInfo.getIncomeCountry());
             if (incomeBankAddress.length() > 140 - incomeBankName.length()) {
                 incomeBankAddress = incomeBankAddress.substring(0, 140 - incomeBankName.length());
             }
@@ -189,7 +189,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
             incomeBankAddress = StringUtils.rightPad(incomeBankAddress, 105 - incomeBankName.length(), " ");
             sb.append(incomeBankAddress);//M        O         35        M                      ABID                  1             35          1            Payee Bank Address   <ADDR4>                 NA    NA           -1            Payee Bank Address
 
-            String incomeCountry = paymentInfo.getIncomeCountry();
+            String incomeCountry = StringUtils.defaultString(paymentInfo.getIncomeCountry());
 
             sb.append(StringUtils.rightPad(incomeCountry, 140 - incomeBankName.length() - incomeBankAddress.length(), " ")
             );
@@ -211,7 +211,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 
         // The explanation fills this 140-wide detail field and, further down, a 256-wide one, so
         // the same text appears twice in the record.
-        sb.append(StringUtils.rightPad(paymentInfo.getExplanation(), 140, " "));//N              O         140       M                      NA            140         1            Payment Detail 2     NA
+        sb.append(StringUtils.rightPad(StringUtils.defaultString(paymentInfo.getExplanation()), 140, " "));//N              O         140       M                      NA            140         1            Payment Detail 2     NA
 
         // The charge account, cheque currency, email and reserved positions from here on are all
         // spaces; no PaymentInfo value is read again until the second explanation field.
@@ -250,7 +250,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         sb.append(StringUtils.rightPad("", 24, " "));////O                    O         24        O             Reference_New    Charge A/C   1         34          1            Reference ID         NA
 
         // Second copy of the explanation, padded to 256; longer text is kept whole.
-        sb.append(StringUtils.rightPad(paymentInfo.getExplanation(), 256, " "));//N   N         256              O                          PAYMENT_DETAILS                  1         256         1            Payment Details
+        sb.append(StringUtils.rightPad(StringUtils.defaultString(paymentInfo.getExplanation()), 256, " "));//N   N         256              O                          PAYMENT_DETAILS                  1         256         1            Payment Details
 
         sb.append(StringUtils.rightPad("", 1, " "));////N         3                     N              O                                                           1            Payment Details
         sb.append(StringUtils.rightPad("", 12, " "));//AROIS 保留  新增幅字段  不影响

@@ -137,7 +137,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // field 18
         sb.append(StringUtils.rightPad("", 2, " "));// 18
         //field 19
-        String explanation = StringUtils.rightPad(paymentInfo.getExplanation(), 140, " ");
+        String explanation = StringUtils.rightPad(StringUtils.defaultString(paymentInfo.getExplanation()), 140, " ");
         sb.append(explanation);
         //field 20 Purpose
         sb.append(StringUtils.rightPad("", 34, " "));// 20
@@ -159,7 +159,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         sb.append(StringUtils.rightPad("", 1, " "));// 31
         sb.append(StringUtils.rightPad("", 50, " "));// 32
         sb.append(StringUtils.rightPad("", 24, " "));// 33
-        sb.append(StringUtils.rightPad(paymentInfo.getExplanation(), 256, " "));// 34
+        sb.append(StringUtils.rightPad(StringUtils.defaultString(paymentInfo.getExplanation()), 256, " "));// 34
         sb.append(StringUtils.rightPad("", 1, " "));// 35
         sb.append(StringUtils.rightPad("", 12, " "));// 36
         sb.append(StringUtils.rightPad("", 11, " "));// 37

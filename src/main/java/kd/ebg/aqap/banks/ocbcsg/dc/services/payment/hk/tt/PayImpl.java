@@ -134,7 +134,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // the threshold is 70. A longer address has the country appended directly and is cut at
         // 105; for example, an 80-character address plus HK is 82 characters, padded to 105.
         if (incomeBankAddress.length() > 105 - incomeBankName.length()) {
-            incomeBankAddress = incomeBankAddress + paymentInfo.getIncomeCountry();
+            incomeBankAddress = incomeBankAddress + StringUtils.defaultString(paymentInfo.getIncomeCountry());
             if (incomeBankAddress.length() > 140 - incomeBankName.length()) {
                 incomeBankAddress = incomeBankAddress.substring(0, 140 - incomeBankName.length());
             }
@@ -145,7 +145,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
             // address becomes 70 characters followed by the country in 35.
             incomeBankAddress = StringUtils.rightPad(incomeBankAddress, 105 - incomeBankName.length(), " ");
             sb.append(incomeBankAddress);
-            String incomeCountry = paymentInfo.getIncomeCountry();
+            String incomeCountry = StringUtils.defaultString(paymentInfo.getIncomeCountry());
             sb.append(StringUtils.rightPad(incomeCountry, 140 - incomeBankName.length() - incomeBankAddress.length(), " "));// 16.2.2 Address Line 2  35
         }
 
@@ -164,7 +164,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // field 18 18.2
         sb.append(StringUtils.rightPad("", 2, " "));// 18.2.1 18.2.1
         //field 18.2.2 remark
-        String explanation = StringUtils.rightPad(paymentInfo.getExplanation(), 140, " ");
+        String explanation = StringUtils.rightPad(StringUtils.defaultString(paymentInfo.getExplanation()), 140, " ");
         sb.append(explanation);
         //filed 18.3 Purpose
         sb.append(StringUtils.rightPad("", 34, " "));// 18.3
@@ -188,7 +188,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         sb.append(StringUtils.rightPad("", 1, " "));// 18.11
         sb.append(StringUtils.rightPad("", 50, " "));// 18.12
         sb.append(StringUtils.rightPad("", 24, " "));// 18.13
-        sb.append(StringUtils.rightPad(paymentInfo.getExplanation(), 256, " "));// 18.14
+        sb.append(StringUtils.rightPad(StringUtils.defaultString(paymentInfo.getExplanation()), 256, " "));// 18.14
         sb.append(StringUtils.rightPad("", 1, " "));// 18.15
         sb.append(StringUtils.rightPad("", 12, " "));// 18.16 AdviceBy
         sb.append(StringUtils.rightPad("", 11, " "));// 18.17 Fax

@@ -146,6 +146,9 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         if (countryISOCode == null) {
             countryISOCode = ISOCountryUtils.getInstance().getCountryInfoByName(swifcountry);
         }
+        if (countryISOCode == null) {
+            throw EBExceiptionUtil.payFailException("Payee Country Unknown for TT");
+        }
         // The resolved 2-character country fills the slot between the tax ID and the bank name,
         // and is reused at the end of the bank address.
         sb.append(StringUtils.rightPad(countryISOCode.geteChart2(), 2, " "));
