@@ -43,8 +43,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         }
         if (newest == null) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("账号[%1$s]币种[%2$s]没有已导入的对账单余额",
-                    "BalanceImpl_1", "ebg-aqap-banks-ocbcsg-dc",
-                    new Object[0]), accNo, request.getBankCurrency()));
+                    "BalanceImpl_1", "ebg-aqap-banks-ocbcsg-dc"), accNo, request.getBankCurrency()));
         }
 
         BalanceInfo info = new BalanceInfo();

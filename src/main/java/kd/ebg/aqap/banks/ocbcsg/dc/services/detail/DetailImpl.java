@@ -81,8 +81,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 // Any other flag, including null, throws and fails the whole query instead of
                 // skipping the row.
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易明细返回未知的借贷标志[%1$s],无法确定该笔交易的借贷类型",
-                        "DetailImpl_1", "ebg-aqap-banks-ocbcsg-dc",
-                        new Object[0]), cdFlag));
+                        "DetailImpl_1", "ebg-aqap-banks-ocbcsg-dc"), cdFlag));
             }
             String txCurrency = overseaDetail.getCurrency();
             detail.setCurrency(txCurrency);

@@ -151,7 +151,7 @@ public class OCBCSG_DC_MT940_Handler extends AbstractBizHandler {
         }
         if (details.isEmpty() && balances.isEmpty()) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("文件[%1$s]中没有可导入的对账单",
-                    "OCBCSG_DC_MT940_Handler_2", "ebg-aqap-banks-ocbcsg-dc", new Object[0]), fileName));
+                    "OCBCSG_DC_MT940_Handler_2", "ebg-aqap-banks-ocbcsg-dc"), fileName));
         }
 
         storeDetails(details);
@@ -266,6 +266,6 @@ public class OCBCSG_DC_MT940_Handler extends AbstractBizHandler {
 
     private static EBServiceException unreadable(String fileName, String lineNo, String text) {
         return EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("文件[%1$s]第%2$s行无法读取：%3$s",
-                "OCBCSG_DC_MT940_Handler_1", "ebg-aqap-banks-ocbcsg-dc", new Object[0]), fileName, lineNo, text));
+                "OCBCSG_DC_MT940_Handler_1", "ebg-aqap-banks-ocbcsg-dc"), fileName, lineNo, text));
     }
 }

@@ -42,7 +42,7 @@ public class OCBCSG_DC_PAY_ACK_Handler extends AbstractBizHandler {
             String status = parts.length < 2 ? "" : parts[1].trim().toUpperCase();
             if (StringUtils.isBlank(parts[0]) || !("ACCEPTED".equals(status) || "REJECTED".equals(status))) {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("回执文件[%1$s]第%2$s行无法读取，应为“参考号|ACCEPTED或REJECTED|原因”：%3$s",
-                        "OCBCSG_DC_PAY_ACK_Handler_1", "ebg-aqap-banks-ocbcsg-dc", new Object[0]), fileName, i + 1, lines[i]));
+                        "OCBCSG_DC_PAY_ACK_Handler_1", "ebg-aqap-banks-ocbcsg-dc"), fileName, i + 1, lines[i]));
             }
             OverseaPayAck ack = new OverseaPayAck();
             ack.setCustomID(customID);

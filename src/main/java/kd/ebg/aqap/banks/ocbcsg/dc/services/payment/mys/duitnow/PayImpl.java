@@ -228,7 +228,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         try {
             seq = Sequence.getAutoincrementNumber(3);
         } catch (EBServiceException e) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("今日生成付款文件数已达到上限，已无法创建文件名不重复的文件。", "PayImpl_6", "ebg-aqap-banks-ocbcsg-dc", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("今日生成付款文件数已达到上限，已无法创建文件名不重复的文件。", "PayImpl_6", "ebg-aqap-banks-ocbcsg-dc"));
         }
         // The inner name has the form prefix_DN_yyyyMMdd_seq.TXT and is saved for getZipEntryName,
         // while the returned outer name uses a timestamp and no sequence.

@@ -179,7 +179,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
             // fails with a service exception reporting that no unique file name can be made.
             seq = Sequence.getAutoincrementNumber(3);
         } catch (EBServiceException e) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("今日生成付款文件数已达到上限，已无法创建文件名不重复的文件。", "PayImpl_6", "ebg-aqap-banks-ocbcsg-dc", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("今日生成付款文件数已达到上限，已无法创建文件名不重复的文件。", "PayImpl_6", "ebg-aqap-banks-ocbcsg-dc"));
         }
         // The inner name prefix_GP_yyyyMMdd_seq.TXT is saved for getZipEntryName; the returned
         // outer name carries a timestamp instead.

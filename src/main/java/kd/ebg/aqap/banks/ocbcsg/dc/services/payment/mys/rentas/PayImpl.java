@@ -261,7 +261,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         try {
             AutoIncrementNumberStr = Sequence.getAutoincrementNumber(AutoIncrementNumber_LENGTH);
         } catch (EBServiceException e) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("今日生成付款文件数已达到上限，已无法创建文件名不重复的文件。", "PayImpl_6", "ebg-aqap-banks-ocbcsg-dc", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("今日生成付款文件数已达到上限，已无法创建文件名不重复的文件。", "PayImpl_6", "ebg-aqap-banks-ocbcsg-dc"));
         }
         // Inner TXT name, for example "ABC_MP_<yyyyMMdd>_007.TXT" for prefix ABC and counter 007.
         // It is stored in the ThreadLocal rather than returned, because the caller receives only
