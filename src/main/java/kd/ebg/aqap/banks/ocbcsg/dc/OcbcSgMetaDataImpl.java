@@ -82,7 +82,7 @@ public class OcbcSgMetaDataImpl extends SFTPMetaDataTemplate implements BankMeta
         // Dropdown setting whose labels pair with values by position, so the first label maps to
         // "false" and the second to "true". The default is "true", which means PGP is on until
         // changed.
-        BankLoginConfig needPpg = BankLoginConfigUtil.getMlBankLoginConfig("is_need_pgp",
+        BankLoginConfig needPgp = BankLoginConfigUtil.getMlBankLoginConfig("is_need_pgp",
                 new MultiLangEnumBridge("文件是否需要进行PGP加解密","OcbcSgMetaDataImpl_14","ebg-aqap-banks-ocbcsg-dc"),
                 new MultiLangEnumBridge("文件是否需要进行PGP加解密","OcbcSgMetaDataImpl_14","ebg-aqap-banks-ocbcsg-dc"),
                 Lists.newArrayList(
@@ -121,7 +121,7 @@ public class OcbcSgMetaDataImpl extends SFTPMetaDataTemplate implements BankMeta
 
         // Returned in a fixed order: the on/off switch first, then the bank key, the customer key
         // and the key password.
-        return Lists.newArrayList(needPpg, pgpPubKey, pgpPriKey, pgpPriKeyPd);
+        return Lists.newArrayList(needPgp, pgpPubKey, pgpPriKey, pgpPriKeyPd);
 
     }
 

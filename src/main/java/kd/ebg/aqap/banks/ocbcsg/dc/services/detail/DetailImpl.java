@@ -68,15 +68,15 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             detail.setTransTime(overseaDetail.getTxDate().atTime(0, 0, 0));
 
             String cdFlag = overseaDetail.getCordFlag();
-            BigDecimal Amount = overseaDetail.getTxAmt();
+            BigDecimal amount = overseaDetail.getTxAmt();
             // The comparison ignores case, so "credit" and "CREDIT" both match. The side that does
             // not apply is set to zero rather than left null.
             if ("CREDIT".equalsIgnoreCase(cdFlag)) {
-                detail.setCreditAmount(Amount);
+                detail.setCreditAmount(amount);
                 detail.setDebitAmount(BigDecimalHelper.ZERO);
             } else if ("DEBIT".equalsIgnoreCase(cdFlag)) {
                 detail.setCreditAmount(BigDecimalHelper.ZERO);
-                detail.setDebitAmount(Amount);
+                detail.setDebitAmount(amount);
             } else {
                 // Any other flag, including null, throws and fails the whole query instead of
                 // skipping the row.
@@ -109,8 +109,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             detail.setOppAccName(oppAcntName);
             detail.setOppBankName(oppBankName);
 
-            String explanination = overseaDetail.getExplanation();
-            detail.setExplanation(explanination);
+            String explanation = overseaDetail.getExplanation();
+            detail.setExplanation(explanation);
 
             detailList.add(detail);
         }

@@ -88,13 +88,13 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 
         // Payer fee type "02" gives BEN and "01" gives OUR, compared ignoring case. Any other
         // value, null included, keeps the default SHA.
-        String Charges = "SHA";
+        String charges = "SHA";
         if ("02".equalsIgnoreCase(ebgPaymentInfo.getPayerFeeType())) {
-            Charges = "BEN";
+            charges = "BEN";
         } else if ("01".equalsIgnoreCase(ebgPaymentInfo.getPayerFeeType())) {
-            Charges = "OUR";
+            charges = "OUR";
         }
-        sb.append(Charges);
+        sb.append(charges);
 
         String incomeAccNo = StringUtils.rightPad(ebgPaymentInfo.getIncomeAccNo(), 35, " ");
         sb.append(incomeAccNo);
@@ -146,8 +146,8 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
             sb.append(incomeCountry);
         }
 
-        String foreignExchangeRateRate = StringUtils.rightPad("", 4, " ");
-        sb.append(foreignExchangeRateRate);
+        String foreignExchangeRate = StringUtils.rightPad("", 4, " ");
+        sb.append(foreignExchangeRate);
 
         String accountNumberTypeII = StringUtils.rightPad("", 3, " ");
         sb.append(accountNumberTypeII);
@@ -164,11 +164,11 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         String bankAccountNumberBankBranch = StringUtils.rightPad("", 35, " ");
         sb.append(bankAccountNumberBankBranch);
 
-        String ISOCountryCodeBankBranch = StringUtils.rightPad("", 2, " ");
-        sb.append(ISOCountryCodeBankBranch);
+        String isoCountryCodeBankBranch = StringUtils.rightPad("", 2, " ");
+        sb.append(isoCountryCodeBankBranch);
 
-        String BRCYBankCode = StringUtils.rightPad("", 2, " ");
-        sb.append(BRCYBankCode);
+        String brcyBankCode = StringUtils.rightPad("", 2, " ");
+        sb.append(brcyBankCode);
 
         // The payment explanation fills one 140-wide column.
         String paymentDetailsTypeII = StringUtils.rightPad(StringUtils.defaultString(ebgPaymentInfo.getExplanation()), 140, " ");
@@ -189,8 +189,8 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
             sb.append(emails);
         } else {
             sb.append(" ");
-            String ToEmailAddress2 = StringUtils.rightPad("", 50, " ");
-            sb.append(ToEmailAddress2);
+            String toEmailAddress2 = StringUtils.rightPad("", 50, " ");
+            sb.append(toEmailAddress2);
         }
 
 
@@ -272,10 +272,10 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 
         String remarkInstructionTypeV = StringUtils.rightPad("", 30, " ");
         sb.append(remarkInstructionTypeV);
-        String ToSequenceNumber = StringUtils.rightPad("", 4, " ");
-        sb.append(ToSequenceNumber);
-        String ToCreditRemarks = StringUtils.rightPad("", 30, " ");
-        sb.append(ToCreditRemarks);
+        String toSequenceNumber = StringUtils.rightPad("", 4, " ");
+        sb.append(toSequenceNumber);
+        String toCreditRemarks = StringUtils.rightPad("", 30, " ");
+        sb.append(toCreditRemarks);
         // Returns one line with no terminator. The record's width depends on the padded values,
         // because none of them is truncated.
         return sb.toString();
@@ -328,11 +328,11 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
      * 判定是否走此实现类
      */
     @Override
-    public boolean match(PaymentInfo paymentinfo) {
-        String bankVersionID = paymentinfo.getBankVersionID();
+    public boolean match(PaymentInfo paymentInfo) {
+        String bankVersionID = paymentInfo.getBankVersionID();
         // Accepted only when the bank version is exactly OCBCSG_DC and the use value equals "TT",
         // ignoring case.
-        return "OCBCSG_DC".equals(bankVersionID) && "TT".equalsIgnoreCase(paymentinfo.getUseCN());
+        return "OCBCSG_DC".equals(bankVersionID) && "TT".equalsIgnoreCase(paymentInfo.getUseCN());
     }
 
 }

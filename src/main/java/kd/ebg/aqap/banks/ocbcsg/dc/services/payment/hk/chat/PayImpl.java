@@ -126,16 +126,16 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 
         sb.append(" ");//N               N           2         O                      OVERRIDE                                   <Amount>                NA    NA           -1            EBG
 
-        String Charges = "SHA";
+        String charges = "SHA";
         // Fee type 02 maps to BEN and 01 to OUR, compared ignoring case; any other value, null
         // included, keeps the SHA default.
         if ("02".equalsIgnoreCase(paymentInfo.getPayerFeeType())) {
-            Charges = "BEN";
+            charges = "BEN";
         } else if ("01".equalsIgnoreCase(paymentInfo.getPayerFeeType())) {
-            Charges = "OUR";
+            charges = "OUR";
         }
 
-        sb.append(Charges);//O                    O         3               -         1                         O                      SHA:Shared   BEN:Beneficiary   OUR:Ours            <Charge>                NA    NA           -1            EBG SHA is applicable to both FPS and CHATS; BEN and OUR is applicable for CHATS only
+        sb.append(charges);//O                    O         3               -         1                         O                      SHA:Shared   BEN:Beneficiary   OUR:Ours            <Charge>                NA    NA           -1            EBG SHA is applicable to both FPS and CHATS; BEN and OUR is applicable for CHATS only
 
         String incomeAccNo = paymentInfo.getIncomeAccNo();
         // The payee account is padded to 35 and followed by a blank 3-character account type.

@@ -97,13 +97,13 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // The charge code is chosen from the payer fee type, compared ignoring case. "02" gives
         // BEN and "01" gives OUR. Any other value, including null or blank, leaves the default
         // SHA.
-        String Charges = "SHA";
+        String charges = "SHA";
         if ("02".equalsIgnoreCase(paymentInfo.getPayerFeeType())) {
-            Charges = "BEN";
+            charges = "BEN";
         } else if ("01".equalsIgnoreCase(paymentInfo.getPayerFeeType())) {
-            Charges = "OUR";
+            charges = "OUR";
         }
-        sb.append(Charges);
+        sb.append(charges);
 
         // field 11 field 12
         String incomeAccNo = StringUtils.rightPad(paymentInfo.getIncomeAccNo(), 35, " ");

@@ -98,15 +98,15 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         String beneficiaryName = paymentInfo.getIncomeAccName() == null ? "" : paymentInfo.getIncomeAccName();
         // Width of the name fields. Text beyond position 35 is not dropped but carried into the
         // address block that follows.
-        int index30_35 = 35;
+        int nameFieldWidth = 35;
         // split beneficiary
         String beneficiaryName1 ;
         String beneficiaryName2 ;
         // Example: a 50-character payee name puts characters 1 to 35 in this field and moves the
         // remaining 15 to the start of the payee address.
-        if (beneficiaryName.length() > index30_35) {
-            beneficiaryName1 = beneficiaryName.substring(0, index30_35);
-            beneficiaryName2 = beneficiaryName.substring(index30_35);
+        if (beneficiaryName.length() > nameFieldWidth) {
+            beneficiaryName1 = beneficiaryName.substring(0, nameFieldWidth);
+            beneficiaryName2 = beneficiaryName.substring(nameFieldWidth);
         } else {
             beneficiaryName1 = beneficiaryName;
             beneficiaryName2 = "";
@@ -138,9 +138,9 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // block.
         String payeeBankName1 ;
         String payeeBankName2;
-        if (payeeBankName.length() > index30_35) {
-            payeeBankName1 = payeeBankName.substring(0, index30_35);
-            payeeBankName2 = payeeBankName.substring(index30_35);
+        if (payeeBankName.length() > nameFieldWidth) {
+            payeeBankName1 = payeeBankName.substring(0, nameFieldWidth);
+            payeeBankName2 = payeeBankName.substring(nameFieldWidth);
         } else {
             payeeBankName1 = payeeBankName;
             payeeBankName2 = "";
@@ -227,8 +227,8 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 
         sb.append(StringUtils.rightPad("", 11, " "));//unspecified
         // A null SWIFT code is written as 11 spaces rather than rejected.
-        String SWIFT = paymentInfo.getIncomeSwiftCode() == null ? "" : paymentInfo.getIncomeSwiftCode();
-        sb.append(StringUtils.rightPad(SWIFT, 11, " "));//SWIFT
+        String swiftCode = paymentInfo.getIncomeSwiftCode() == null ? "" : paymentInfo.getIncomeSwiftCode();
+        sb.append(StringUtils.rightPad(swiftCode, 11, " "));//SWIFT
 
         sb.append(StringUtils.rightPad("", 16, " "));//customer payment detail 1
         sb.append(StringUtils.rightPad("", 16, " "));//customer payment detail 2

@@ -102,15 +102,15 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         String beneficiaryName = paymentInfo.getIncomeAccName() == null ? "" : paymentInfo.getIncomeAccName();
         // Width of the name fields. Text beyond position 35 is not dropped but carried into the
         // address block that follows.
-        int index30_35 = 35;
+        int nameFieldWidth = 35;
         // split beneficiary
         String beneficiaryName1 ;
         String beneficiaryName2 ;
         // Example: a 50-character payee name puts characters 1 to 35 in this field and moves the
         // remaining 15 to the start of the payee address.
-        if (beneficiaryName.length() > index30_35) {
-            beneficiaryName1 = beneficiaryName.substring(0, index30_35);
-            beneficiaryName2 = beneficiaryName.substring(index30_35);
+        if (beneficiaryName.length() > nameFieldWidth) {
+            beneficiaryName1 = beneficiaryName.substring(0, nameFieldWidth);
+            beneficiaryName2 = beneficiaryName.substring(nameFieldWidth);
         } else {
             beneficiaryName1 = beneficiaryName;
             beneficiaryName2 = "";
@@ -133,18 +133,18 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         sb.append(StringUtils.rightPad("", 20, " "));
 
         //收款人国家的二位代码，必填
-        String swifcountry=paymentInfo.getIncomeCountry();
+        String incomeCountry=paymentInfo.getIncomeCountry();
         // A blank payee country stops the payment with a pay-fail exception before any lookup is
         // made.
-        if (StringUtils.isBlank(swifcountry)) {
+        if (StringUtils.isBlank(incomeCountry)) {
             throw EBExceiptionUtil.payFailException("Payee Country Mandatory for TT");
         }
 
         // The value is looked up first as a country code and, failing that, as a country name, so
         // the payment may carry either form. Only the 2-character form from geteChart2 is written.
-        CountryISOCode countryISOCode = ISOCountryUtils.getInstance().getCountryInfo(swifcountry);
+        CountryISOCode countryISOCode = ISOCountryUtils.getInstance().getCountryInfo(incomeCountry);
         if (countryISOCode == null) {
-            countryISOCode = ISOCountryUtils.getInstance().getCountryInfoByName(swifcountry);
+            countryISOCode = ISOCountryUtils.getInstance().getCountryInfoByName(incomeCountry);
         }
         if (countryISOCode == null) {
             throw EBExceiptionUtil.payFailException("Payee Country Unknown for TT");
@@ -159,9 +159,9 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         String payeeBankName2;
         // The bank name is split at 35 in the same way, and its overflow leads the bank address
         // block.
-        if (payeeBankName.length() > index30_35) {
-            payeeBankName1 = payeeBankName.substring(0, index30_35);
-            payeeBankName2 = payeeBankName.substring(index30_35);
+        if (payeeBankName.length() > nameFieldWidth) {
+            payeeBankName1 = payeeBankName.substring(0, nameFieldWidth);
+            payeeBankName2 = payeeBankName.substring(nameFieldWidth);
         } else {
             payeeBankName1 = payeeBankName;
             payeeBankName2 = "";
@@ -188,12 +188,12 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
             sb.append(StringUtils.rightPad(payeeBankAddress1, 70, " "));
             sb.append(StringUtils.rightPad(payeeCountry, 35, " "));
         } else {
-            String temp1 = payeeBankAddress1 + payeeCountry;
-            if (temp1.length() > 105) {
-                temp1 = temp1.substring(0, 105);
+            String bankAddressWithCountry = payeeBankAddress1 + payeeCountry;
+            if (bankAddressWithCountry.length() > 105) {
+                bankAddressWithCountry = bankAddressWithCountry.substring(0, 105);
             }
 
-            sb.append(StringUtils.rightPad(temp1, 105, " "));//Payee Bank Address
+            sb.append(StringUtils.rightPad(bankAddressWithCountry, 105, " "));//Payee Bank Address
         }
 
         // Purpose code and charge code are fixed values and are not taken from the payment.
@@ -268,8 +268,8 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 
         sb.append(StringUtils.rightPad("", 11, " "));//unspecified
         // A null SWIFT code is written as 11 spaces rather than rejected.
-        String SWIFT = paymentInfo.getIncomeSwiftCode() == null ? "" : paymentInfo.getIncomeSwiftCode();
-        sb.append(StringUtils.rightPad(SWIFT, 11, " "));//SWIFT
+        String swiftCode = paymentInfo.getIncomeSwiftCode() == null ? "" : paymentInfo.getIncomeSwiftCode();
+        sb.append(StringUtils.rightPad(swiftCode, 11, " "));//SWIFT
 
         sb.append(StringUtils.rightPad("", 16, " "));//customer payment detail 1
         sb.append(StringUtils.rightPad("", 16, " "));//customer payment detail 2
