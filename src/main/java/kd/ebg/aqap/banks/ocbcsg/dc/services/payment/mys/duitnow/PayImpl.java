@@ -234,7 +234,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // while the returned outer name uses a timestamp and no sequence.
         String txtName = prefix + "_" + PAYMENT_CODE + "_" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "_" + seq + ".TXT";
         ZIP_ENTRY_NAME.set(txtName);
-        return prefix + "_" + PAYMENT_CODE + "_" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + ".zip" + ".pgp";
+        return prefix + "_" + PAYMENT_CODE + "_" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + ".zip.pgp";
     }
 
     @Override

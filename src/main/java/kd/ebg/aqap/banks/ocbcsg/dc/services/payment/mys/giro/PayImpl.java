@@ -185,7 +185,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // outer name carries a timestamp instead.
         String txtName = prefix + "_" + PAYMENT_CODE + "_" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "_" + seq + ".TXT";
         ZIP_ENTRY_NAME.set(txtName);
-        return prefix + "_" + PAYMENT_CODE + "_" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + ".zip" + ".pgp";
+        return prefix + "_" + PAYMENT_CODE + "_" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + ".zip.pgp";
     }
 
     @Override

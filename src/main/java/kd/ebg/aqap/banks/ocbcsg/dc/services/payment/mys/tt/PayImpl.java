@@ -295,18 +295,17 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         }
 
         //前缀_付款方式_yyyyMMdd_自增3位流水.TXT
-        int AutoIncrementNumber_LENGTH = 3;
-        String AutoIncrementNumberStr;
+        String seq;
         // Sequence supplies a 3-digit counter. If it throws EBServiceException, the payment stops
         // with a service exception saying the day's limit on unique file names has been reached.
         try {
-            AutoIncrementNumberStr = Sequence.getAutoincrementNumber(AutoIncrementNumber_LENGTH);
+            seq = Sequence.getAutoincrementNumber(3);
         } catch (EBServiceException e) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("今日生成付款文件数已达到上限，已无法创建文件名不重复的文件。", "PayImpl_6", "ebg-aqap-banks-ocbcsg-dc"));
         }
         // Inner TXT name, for example "ABC_TT_<yyyyMMdd>_007.TXT". It is stored in the ThreadLocal
         // rather than returned, because the caller receives only the outer name.
-        String txt = prefix + "_" + PAYMENT_CODE + "_" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "_" + AutoIncrementNumberStr + ".TXT";
+        String txt = prefix + "_" + PAYMENT_CODE + "_" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "_" + seq + ".TXT";
         ZIP_ENTRY_NAME.set(txt);
 
         // The outer name ends in ".zip.pgp", matching needZipBeforePgp returning true, and it uses
