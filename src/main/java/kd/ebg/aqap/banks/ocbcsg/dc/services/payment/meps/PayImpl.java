@@ -188,7 +188,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 			sb.append(" ");
 			sb.append(StringUtils.rightPad("", 50, " "));
 		}
-		//filter 2
+		//filler 2
 		sb.append(StringUtils.rightPad("", 24, " "));
 		//N/A
 		sb.append(StringUtils.rightPad("", 256, " "));

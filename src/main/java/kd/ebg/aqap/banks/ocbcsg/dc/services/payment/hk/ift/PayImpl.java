@@ -126,7 +126,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         sb.append(StringUtils.rightPad("", 3, " "));// 15.9  Country Code
 
 
-        //field 16 Correspondant bank
+        //field 16 Correspondent bank
         sb.append(StringUtils.rightPad("", 35, " "));// 16.1 address
         sb.append(StringUtils.rightPad("", 35, " "));// 16.1 address
         sb.append(StringUtils.rightPad("", 35, " "));// 16.1 address

@@ -166,11 +166,11 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         //field 18.2.2 remark
         String explanation = StringUtils.rightPad(StringUtils.defaultString(paymentInfo.getExplanation()), 140, " ");
         sb.append(explanation);
-        //filed 18.3 Purpose
+        //field 18.3 Purpose
         sb.append(StringUtils.rightPad("", 34, " "));// 18.3
         //field 18.4 Beneficiary Account currency
         sb.append(StringUtils.rightPad("", 3, " "));// 18.4
-        //filed 18.5
+        //field 18.5
 
         sb.append(StringUtils.rightPad("", 3, " "));// 18.5.1  18.5.1
         sb.append(StringUtils.rightPad("", 35, " "));// 18.5.2 18.5.2
