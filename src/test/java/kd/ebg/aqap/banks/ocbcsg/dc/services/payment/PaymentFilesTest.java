@@ -366,15 +366,19 @@ public class PaymentFilesTest {
         field(r, 246, 140, StringUtils.rightPad("NATWEST BANK", 35) + "250 BISHOPSGATE LONDON");
         field(r, 537, 140, "");
         assertEquals(1928, r.length());
-        r = record(p(SG_MEPS.replace(";incomeAddress=8 MARINA BOULEVARD 05-01 MARINA BAY FINANCIAL CENTRE", "")), "PFX_MEPS_");
+        r = record(p(SG_MEPS.replace(";incomeAddress=8 MARINA BOULEVARD 05-01 MARINA BAY FINANCIAL CENTRE", "")
+                .replace("incomeBankAddress=21 COLLYER QUAY SINGAPORE;", "")), "PFX_MEPS_");
         field(r, 141, 70, "");
+        field(r, 281, 105, "");
         field(r, 1423, 11, "HSBCSGSGXXX");
     }
 
     @Test
     public void mepsAddressOverSeventyIsCutToItsTwoLines() throws Exception {
-        String r = record(p(SG_MEPS + ";incomeAddress=" + StringUtils.repeat("A", 35) + StringUtils.repeat("C", 45)), "PFX_MEPS_");
+        String r = record(p(SG_MEPS + ";incomeAddress=" + StringUtils.repeat("A", 35) + StringUtils.repeat("C", 45)
+                + ";incomeBankAddress=" + StringUtils.repeat("B", 80)), "PFX_MEPS_");
         field(r, 141, 70, StringUtils.repeat("A", 35) + StringUtils.repeat("C", 35));
+        field(r, 281, 105, StringUtils.repeat("B", 70));
         field(r, 1423, 11, "HSBCSGSGXXX");
     }
 

@@ -126,13 +126,13 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 		String bankAddr1 = "";
 		String bankAddr2 = "";
 		String incomeBankAddress = paymentInfo.getIncomeBankAddress();
-		// The bank address is split by the same 35-character rule. The third bank-address line
-		// below is always blank.
+		// The bank address is split by the same 35-character rule, the second line again taking at
+		// most the next 35. The third bank-address line below is always blank.
 		if(StringUtils.isNotBlank(incomeBankAddress) && incomeBankAddress.length() > 35){
 			bankAddr1 = incomeBankAddress.substring(0, 35);
-			bankAddr2 = incomeBankAddress.substring(35);
+			bankAddr2 = StringUtils.substring(incomeBankAddress, 35, 70);
 		}else{
-			bankAddr1 = incomeBankAddress;
+			bankAddr1 = StringUtils.defaultString(incomeBankAddress);
 		}
 		/*
 		 * 收款人银行地址1
